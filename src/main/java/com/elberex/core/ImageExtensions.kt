@@ -1,0 +1,5 @@
+package com.elberex.core
+
+import com.elberex.commonresources.data.api.Image
+
+fun String.toImage() = Image(this)
