@@ -31,7 +31,9 @@ class DataLayerTest {
 
     private fun result(json: String) = LearningProgramTestUserResult(resultDto(json))
 
-    private fun sampleResult() = result(File("example/result.json").readText())
+    private val sampleResultJson = File("example/result.json").readText()
+
+    private fun sampleResult() = result(sampleResultJson)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> roundTrip(value: T): T {
@@ -66,7 +68,7 @@ class DataLayerTest {
     fun readsUserAnswers() {
         val flags = resultDto("""{"id":1,"user_answers":{"3":1,"5":0}}""").userAnswers as Answers
         assertEquals(mapOf(3 to 1, 5 to 0), flags.items)
-        val pair = (resultDto(File("example/result.json").readText()).userAnswers as AccordanceAnswers).items.single()
+        val pair = (resultDto(sampleResultJson).userAnswers as AccordanceAnswers).items.single()
         assertEquals(7 to 8, pair.valueId to pair.accordanceId)
     }
 
