@@ -7,7 +7,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
 
-@Suppress("BASE_WITH_NULLABLE_UPPER_BOUND")
 class UserAnswersDeserializer(
     private val gsonProvider: () -> Gson
 ) : JsonDeserializer<ProgramMaterialTestUserResultDto.UserAnswers> {
